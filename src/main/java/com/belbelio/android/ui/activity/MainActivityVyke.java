@@ -1,0 +1,72 @@
+package com.belbelio.android.ui.activity;
+
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.RippleDrawable;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+
+import com.belbelio.android.R;
+import com.belbelio.android.ui.DefaultScreenResolver;
+import com.belbelio.android.ui.fragments.CreateNewSmsBaseFragment;
+import com.belbelio.android.util.AppMigrationManager;
+import com.belbelio.android.util.ThemeUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The main screen: toolbar, call bar, and the fragment for the "id" extra (the home page by
+ * default) with the extras as its arguments.
+ */
+public class MainActivityVyke extends BaseActivity implements CreateNewSmsBaseFragment.OnBaseActionListener {
+    private final AppMigrationManager appMigrationManager = new AppMigrationManager();
+    final List<String> enteredNumbers = new ArrayList<>();
+
+    /** A ripple of the colour over the drawable. */
+    public static Drawable getBackgroundDrawable(int color, Drawable drawable) {
+        return new RippleDrawable(ColorStateList.valueOf(color), drawable, null);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState, ThemeUtil.getCurrentTheme(), false);
+        setContentView(R.layout.activity_main);
+        setUpCallTopView();
+        setBaseActionBar();
+        setCustomTitle(getString(R.string.APP_name), true);
+        if (savedInstanceState == null) {
+            Bundle extras = getIntent().getExtras();
+            int id = extras == null ? DefaultScreenResolver.SCREEN_HOME : extras.getInt("id", DefaultScreenResolver.SCREEN_HOME);
+            Fragment fragment = new DefaultScreenResolver().getFragment(id);
+            fragment.setArguments(extras);
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, FRAGMENT_TAG).commit();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        appMigrationManager.checkAndMigrate(this, false);
+    }
+
+    public List<String> getEnteredNumbers() {
+        return enteredNumbers;
+    }
+
+    @Override
+    public void addEnterNumberList(String number) {
+        enteredNumbers.add(number);
+    }
+
+    @Override
+    public void removeEnterNumberList(String number) {
+        enteredNumbers.remove(number);
+    }
+
+    @Override
+    public void removeAllEnterNumberList() {
+        enteredNumbers.clear();
+    }
+}

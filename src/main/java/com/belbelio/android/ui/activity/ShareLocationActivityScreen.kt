@@ -1,0 +1,28 @@
+package com.belbelio.android.ui.activity
+
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+
+/**
+ * The share-location screen's top bar, from the slot lambdas of ComposableSingletons$ShareLocationActivityKt.
+ */
+class ShareLocationActivity : ComponentActivity() {
+    @OptIn(ExperimentalMaterial3Api::class)
+    @Suppress("UNCHECKED_CAST")
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val bar = `ComposableSingletons$ShareLocationActivityKt`
+        setContent {
+            TopAppBar(
+                title = bar.lambda_1 as @Composable () -> Unit,
+                navigationIcon = bar.lambda_2 as @Composable () -> Unit,
+                actions = bar.lambda_3 as @Composable RowScope.() -> Unit
+            )
+        }
+    }
+}

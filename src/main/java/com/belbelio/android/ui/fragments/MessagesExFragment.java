@@ -1,0 +1,7 @@
+package com.belbelio.android.ui.fragments;
+
+/**
+ * A page that gets BaseFragment's live connectivity callbacks.
+ */
+public class MessagesExFragment extends BaseFragment {
+}

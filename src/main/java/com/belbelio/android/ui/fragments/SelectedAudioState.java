@@ -1,0 +1,8 @@
+package com.belbelio.android.ui.fragments;
+
+/**
+ * The audio outputs offered, in the order of ZKSupportAudioState.
+ */
+public enum SelectedAudioState {
+    Phone, Speaker, BT
+}
