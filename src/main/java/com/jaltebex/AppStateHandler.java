@@ -7,16 +7,12 @@ import androidx.lifecycle.LifecycleOwner;
 import com.belbelio.android.controller.Session;
 
 /**
- * Keeps Session.isAppRunning while the process has a started activity.
+ * Sets Session.isAppRunning once the process has started an activity; it stays set while the
+ * process lives, so a splash opened again moves on at once.
  */
 public class AppStateHandler implements DefaultLifecycleObserver {
     @Override
     public void onStart(@NonNull LifecycleOwner owner) {
         Session.getInstance().isAppRunning = true;
-    }
-
-    @Override
-    public void onStop(@NonNull LifecycleOwner owner) {
-        Session.getInstance().isAppRunning = false;
     }
 }

@@ -27,7 +27,8 @@ public class ZKAccountManager {
         void onSuccess(String latest, String supported);
     }
 
-    boolean registered = ZaarkSDK.setting("device.registered").equals("true");
+    /** Whether this device is registered; read from the settings on first use. */
+    private Boolean registered;
 
     public void getVersionDetails(GetVersionSupport callback) {
         ZaarkSDK.WORKER.execute(() -> {
@@ -61,6 +62,7 @@ public class ZKAccountManager {
     }
 
     public boolean userNeedsRegistration() {
+        if (registered == null) registered = ZaarkSDK.setting("device.registered").equals("true");
         return !registered;
     }
 

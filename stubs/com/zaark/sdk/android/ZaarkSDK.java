@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.telephony.PhoneNumberUtils;
 
+import com.zaark.sdk.android.internal.innerapi.InnerAPI;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,7 +32,7 @@ public class ZaarkSDK {
     private static ZKAccountManager accountManager;
     private static int startedActivities;
     private static int unreadMessages;
-    private static final ZKProfile profile;
+    private static ZKProfile profile;
     private static final ArrayList<ZKCallLog> missedCalls = new ArrayList<>();
 
     static {
@@ -39,17 +41,22 @@ public class ZaarkSDK {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        profile = new ZKProfile(1, setting("profile.name"), setting("device.number"));
     }
 
     public static String setting(String key) {
         return System.getProperty("zaark." + key, settings.getProperty(key, "")).trim();
     }
 
+    /** Starts the SDK for the app; its in-process server state begins anew. */
     public static void init(Application application, ZKSDKConfiguration config) {
         context = application;
         configuration = config;
         accountManager = new ZKAccountManager();
+        InnerAPI.start();
+        profile = new ZKProfile(1, setting("profile.name"), setting("device.number"));
+        missedCalls.clear();
+        unreadMessages = 0;
+        startedActivities = 0;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityStarted(Activity activity) { startedActivities++; }
 

@@ -15,7 +15,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class InnerAPI {
-    private static final AccountManager accountManager = new AccountManager();
+    private static AccountManager accountManager = new AccountManager();
+
+    /** Called when the SDK starts: no OTP is awaited and no listener is registered. */
+    public static void start() {
+        accountManager = new AccountManager();
+    }
 
     public static AccountManager getAccountManager() {
         return accountManager;

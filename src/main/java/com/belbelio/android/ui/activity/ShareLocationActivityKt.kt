@@ -21,5 +21,5 @@ object `ComposableSingletons$ShareLocationActivityKt` {
      */
     internal val lambda_3: (RowScope, Composer, Int) -> Unit = composableLambdaInstance(
         1663692206, false, ShareLocationActivityLambda3
-    ) as (RowScope, Composer, Int) -> Unit
+    )::invoke
 }

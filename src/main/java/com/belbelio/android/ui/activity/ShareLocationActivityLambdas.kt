@@ -17,8 +17,8 @@ import com.belbelio.android.R
  * composableLambdaInstance takes; each runs its composable content.
  */
 private val title = @Composable { Text(stringResource(R.string.SHARE_LOCATION_title)) }
-private val navigationIcon = @Composable { Icon(Icons.Filled.ArrowBack, contentDescription = null) }
-private val actions: @Composable RowScope.() -> Unit = { Icon(Icons.Filled.Share, contentDescription = null) }
+private val navigationIcon = @Composable { Icon(Icons.Filled.ArrowBack, stringResource(R.string.SHARE_LOCATION_back)) }
+private val actions: @Composable RowScope.() -> Unit = { Icon(Icons.Filled.Share, stringResource(R.string.SHARE_LOCATION_share)) }
 
 val ShareLocationActivityLambda1: (Composer, Int) -> Unit = { composer, changed ->
     (title as ComposableLambda).invoke(composer, changed)
