@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
@@ -80,7 +80,7 @@ public class SplashScreenActivityTest {
         String[] newer = {"version.latest", "1.22.0", "version.supported", "1.20"};
         AppTestSupport.freshApp(newer);
         assertNull(startSplash());
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.VERSION_latest_version_message),
                 shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -119,7 +119,7 @@ public class SplashScreenActivityTest {
         AppTestSupport.settle();
         assertNull(shadowOf(splash).getNextStartedActivity());
 
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(dialog);
         NetworkUtil.loginStatus = -2;
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

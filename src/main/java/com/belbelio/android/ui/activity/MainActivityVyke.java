@@ -4,6 +4,7 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.RippleDrawable;
 import android.os.Bundle;
+import android.view.Window;
 
 import androidx.fragment.app.Fragment;
 
@@ -32,6 +33,8 @@ public class MainActivityVyke extends BaseActivity implements CreateNewSmsBaseFr
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState, ThemeUtil.getCurrentTheme(), false);
+        // the toolbar of the layout is the action bar
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_main);
         setUpCallTopView();
         setBaseActionBar();
