@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Zaark SDK (not served by any registry): the SDK's entry point, working in process
- * with no network. Its server's answers come from zaark-stand-in.properties; deliver() sends what
+ * with no network. It logs into the configured log folder and rings with the configured ringtone. Its server's answers come from zaark-stand-in.properties; deliver() sends what
  * its server would push, as the broadcasts the real SDK sends.
  */
 package com.zaark.sdk.android;
@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.telephony.PhoneNumberUtils;
 
 import com.zaark.sdk.android.internal.innerapi.InnerAPI;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -34,6 +36,7 @@ public class ZaarkSDK {
     private static int unreadMessages;
     private static ZKProfile profile;
     private static final ArrayList<ZKCallLog> missedCalls = new ArrayList<>();
+    private static MediaPlayer ringer;
 
     static {
         try (InputStream in = ZaarkSDK.class.getResourceAsStream("/zaark-stand-in.properties")) {
@@ -86,13 +89,31 @@ public class ZaarkSDK {
         return folder.getPath();
     }
 
+    /** Appends a line to the SDK's log in the configured log folder. */
+    private static void log(String line) {
+        File folder = new File(configuration.log.folder);
+        folder.mkdirs();
+        try (FileWriter out = new FileWriter(new File(folder, "zaark-sdk.log"), true)) {
+            out.write(System.currentTimeMillis() + " " + line + "\n");
+        } catch (IOException ignored) {
+            // logging is best effort
+        }
+    }
+
     /** Sends an event as the SDK's broadcast; extras are those the real SDK puts on it. */
     public static void deliver(ZKBroadcast.ZKBroadcastType type, Bundle extras) {
+        log("event " + type);
         Intent intent = new Intent(ZKBroadcast.ACTION_EVENT).setPackage(context.getPackageName());
         if (extras != null) intent.putExtras(extras);
         intent.putExtra(ZKBroadcast.EXTRA_TYPE, type.name());
         if (type == ZKBroadcast.ZKBroadcastType.MissedCall) {
             missedCalls.add(new ZKCallLog(intent.getLongExtra("profile_id", profile.getId()), intent.getStringExtra("phoneNumber")));
+        } else if (type == ZKBroadcast.ZKBroadcastType.IncomingCall && ringer == null) {
+            ringer = MediaPlayer.create(context, configuration.call.ringtoneResourceId);
+            if (ringer != null) {
+                ringer.setLooping(true);
+                ringer.start();
+            }
         } else if (type == ZKBroadcast.ZKBroadcastType.IMBadgesChanged || type == ZKBroadcast.ZKBroadcastType.SMSBadgesChanged) {
             String[] messages = intent.getStringArrayExtra("badge_messages");
             unreadMessages += messages == null ? 0 : messages.length;
@@ -102,6 +123,11 @@ public class ZaarkSDK {
 
     /** Sends a telephony event of the current call (ZKTelephony.TelephonyEventType name). */
     public static void deliverTelephonyEvent(ZKTelephony.TelephonyEventType event) {
+        log("telephony " + event);
+        if (ringer != null && event != ZKTelephony.TelephonyEventType.Ringing) {
+            ringer.release();
+            ringer = null;
+        }
         context.sendBroadcast(new Intent(ZKTelephonyHelper.ACTION_TELEPHONY).setPackage(context.getPackageName())
                 .putExtra("event", event.name()));
     }

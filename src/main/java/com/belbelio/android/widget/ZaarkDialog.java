@@ -43,7 +43,7 @@ public class ZaarkDialog extends AlertDialog {
 
         public Builder setTitle(String title) { this.title = title; return this; }
 
-        public Builder setTitle(int resId) { return setTitle(String.valueOf(text(resId))); }
+        public Builder setTitle(int resId) { this.title = text(resId); return this; }
 
         public Builder setMessage(String message) { this.message = message; return this; }
 

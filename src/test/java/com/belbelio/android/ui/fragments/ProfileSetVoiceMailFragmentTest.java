@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
 import android.view.View;
 
 import com.belbelio.android.R;
@@ -26,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.File;
@@ -105,6 +113,34 @@ public class ProfileSetVoiceMailFragmentTest {
         main.findViewById(R.id.voice_mail_row_1).performClick();
         assertEquals(ZKProfile.VoiceMailSetting.Default, profile.getVoiceMailSetting());
         assertEquals(View.GONE, main.findViewById(R.id.audio_action_layout).getVisibility());
+    }
+
+    @Test
+    public void permissionsAndAudioRouting() {
+        Intent intent = new Intent(app, MainActivityVyke.class).putExtras(ProfileSetVoiceMailFragment.getBundle());
+        MainActivityVyke main = Robolectric.buildActivity(MainActivityVyke.class, intent).setup().get();
+        ShadowActivity.PermissionsRequest bluetooth = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.BLUETOOTH_CONNECT, bluetooth.requestedPermissions[0]);
+        main.onRequestPermissionsResult(bluetooth.requestCode, bluetooth.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(app.getString(R.string.PERMISSION_bluetooth_description), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        main.findViewById(R.id.voice_mail_row_2_top).performClick();
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(View.GONE, main.findViewById(R.id.audio_action_layout).getVisibility());
+
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        main.findViewById(R.id.speaker).performClick();
+        assertTrue(audio.isSpeakerphoneOn());
+        main.findViewById(R.id.speaker).performClick();
+        assertFalse(audio.isSpeakerphoneOn());
+
+        shadowOf(audio).addOutputDevice(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BLUETOOTH_SCO).build(), false);
+        main.findViewById(R.id.speaker).performClick();
+        AppTestSupport.settle();
+        AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(choice).clickOnItem(2);
+        AppTestSupport.settle();
+        assertTrue(audio.isBluetoothScoOn());
     }
 
     @Test
