@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.belbelio.android.R;
 import com.belbelio.android.widget.ZaarkTextView;
 
 /**
@@ -33,7 +34,8 @@ public class InCallFragment extends Fragment {
         ZaarkTextView caller = new ZaarkTextView(inflater.getContext());
         caller.setGravity(Gravity.CENTER);
         caller.setTextSize(28);
-        caller.setText(TextUtils.isEmpty(name) ? args.getString("mPhoneNumber") : name);
+        String who = TextUtils.isEmpty(name) ? args.getString("mPhoneNumber") : name;
+        caller.setText(args.getBoolean("isCallIncoming") ? getString(R.string.CALL_incoming_from, who) : who);
         return caller;
     }
 }
