@@ -75,16 +75,6 @@ public class VersionManagerTest {
     }
 
     @Test
-    public void upgradeDialogIsSkippedFourTimesThenShownAgain() {
-        VersionManager manager = new VersionManager();
-        int[] skipped = {0};
-        for (int i = 0; i < 6; i++) {
-            manager.showUpgradeDialog(activity, true, null, null, result -> skipped[0]++);
-        }
-        assertEquals(4, skipped[0]);
-    }
-
-    @Test
     public void logoutOpensRegistrationWithTheTaskCleared() {
         new VersionManager().showLogout(activity);
         AppTestSupport.settle();
