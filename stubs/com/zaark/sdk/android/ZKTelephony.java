@@ -4,5 +4,5 @@ package com.zaark.sdk.android;
 public class ZKTelephony {
     public enum TelephonyEventType { Ringing, InCall, CallEnded, UserIsBusy, TelephonyError }
 
-    public enum MediaState { Connecting, Connected, OnHold }
+    public enum MediaState { Connecting, Connected, LocalHold, RemoteHold }
 }

@@ -123,13 +123,18 @@ public class ZaarkSDK {
 
     /** Sends a telephony event of the current call (ZKTelephony.TelephonyEventType name). */
     public static void deliverTelephonyEvent(ZKTelephony.TelephonyEventType event) {
-        log("telephony " + event);
+        deliverTelephonyEvent(event, null);
+    }
+
+    /** Sends a telephony event with the call's media state (ZKTelephony.MediaState name), if any. */
+    public static void deliverTelephonyEvent(ZKTelephony.TelephonyEventType event, ZKTelephony.MediaState mediaState) {
+        log("telephony " + event + " " + mediaState);
         if (ringer != null && event != ZKTelephony.TelephonyEventType.Ringing) {
             ringer.release();
             ringer = null;
         }
         context.sendBroadcast(new Intent(ZKTelephonyHelper.ACTION_TELEPHONY).setPackage(context.getPackageName())
-                .putExtra("event", event.name()));
+                .putExtra("event", event.name()).putExtra("media_state", mediaState == null ? null : mediaState.name()));
     }
 
     private static List<String> lastMessages(Intent intent, int count) {

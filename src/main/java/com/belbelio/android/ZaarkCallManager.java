@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.SystemClock;
 
 import androidx.core.content.ContextCompat;
 
@@ -55,7 +56,12 @@ public class ZaarkCallManager {
             localHold = remoteHold = false;
         } else if (type == ZKTelephony.TelephonyEventType.InCall) {
             ZKTelephony.MediaState state = ZKTelephonyHelper.getMediaState(intent);
-            localHold = state == ZKTelephony.MediaState.OnHold;
+            if (state == ZKTelephony.MediaState.Connected) localHold = remoteHold = false;
+            localHold |= state == ZKTelephony.MediaState.LocalHold;
+            remoteHold |= state == ZKTelephony.MediaState.RemoteHold;
+            if (currentCall != null && currentCall.connectedAt == 0 && state != ZKTelephony.MediaState.Connecting) {
+                currentCall.connectedAt = SystemClock.elapsedRealtime();
+            }
         }
         for (CallStatusListener listener : new ArrayList<>(listeners)) {
             listener.handleTelephonyEvent(intent);

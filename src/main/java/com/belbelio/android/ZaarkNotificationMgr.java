@@ -95,7 +95,7 @@ public class ZaarkNotificationMgr {
     public void showMissedCallNotification(ZKProfile profile, ArrayList<ZKCallLog> callLogs) {
         ArrayList<String> numbers = new ArrayList<>();
         for (ZKCallLog log : callLogs) numbers.add(log.getPhoneNumber());
-        String title = callLogs.size() + " missed call(s) on " + profile.getProfileNumber();
+        String title = context.getResources().getQuantityString(R.plurals.NOTIFICATION_missed_calls, callLogs.size(), callLogs.size(), profile.getProfileNumber());
         manager.notify(ID_MISSED_CALL_BASE + (int) profile.getId(), builder(title, TextUtils.join(", ", numbers), mainIntent()).build());
     }
 }

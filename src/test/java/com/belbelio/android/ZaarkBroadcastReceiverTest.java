@@ -133,7 +133,7 @@ public class ZaarkBroadcastReceiverTest {
         otherProfile.putLong("profile_id", 9);
         ZaarkSDK.deliver(ZKBroadcastType.MissedCall, otherProfile);
         deliver(ZKBroadcastType.MissedCall, "phoneNumber", "+447400100002");
-        assertTrue(texts().contains("2 missed call(s) on +447400123456: +447400100001, +447400100002"));
+        assertTrue(texts().contains("2 missed calls on +447400123456: +447400100001, +447400100002"));
         assertEquals(2, texts().size());
         assertEquals(3, ZaarkPreferenceUtil.getInstance().getIntValue("badge_count", 0));
 

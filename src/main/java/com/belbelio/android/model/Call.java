@@ -10,4 +10,6 @@ public class Call {
     public boolean isIncoming;
     public ZKProfile profile;
     public boolean isPSTNCall;
+    /** SystemClock.elapsedRealtime() when the call connected, 0 until then. */
+    public long connectedAt;
 }

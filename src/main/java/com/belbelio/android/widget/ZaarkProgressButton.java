@@ -8,6 +8,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.belbelio.android.R;
+
 /**
  * A progress ring with text in its centre, filled from 0 up to the maximum value.
  */
@@ -27,9 +29,9 @@ public class ZaarkProgressButton extends View {
     public ZaarkProgressButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         ringPaint.setStyle(Paint.Style.STROKE);
-        ringPaint.setStrokeWidth(12);
+        ringPaint.setStrokeWidth(getResources().getDimension(R.dimen.progress_button_stroke_width));
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(36);
+        textPaint.setTextSize(getResources().getDimension(R.dimen.progress_button_text_size));
     }
 
     public void setMaxVlaue(int max) {

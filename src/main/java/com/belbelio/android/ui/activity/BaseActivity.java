@@ -10,10 +10,13 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.text.style.MetricAffectingSpan;
 import android.view.View;
 import android.view.Window;
@@ -81,6 +84,22 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
 
 
     private boolean canShowSnackBar = false;
+
+    /** Writes the connected call's time to the call bar once a second, and clears it without one. */
+    private final Handler callTimer = new Handler(Looper.getMainLooper());
+    private final Runnable callTick = new Runnable() {
+        @Override
+        public void run() {
+            callTimer.removeCallbacks(this);
+            Call call = ZaarkCallManager.getInstance().getCurrentCall();
+            if (call == null || call.connectedAt == 0) {
+                if (calTime != null) calTime.setText("");
+                return;
+            }
+            setCallStatus(DateUtils.formatElapsedTime((SystemClock.elapsedRealtime() - call.connectedAt) / 1000));
+            callTimer.postDelayed(this, 1000);
+        }
+    };
 
     /**
      * Call this only after super.onCreate. Every receiver registered here is unregistered in
@@ -255,10 +274,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
 
     /**
      * After an end, error or busy event, the bar refresh is posted 500 ms later. new Handler()
-     * binds to the calling thread's Looper, so this must run on a thread that has one. InCall
-     * events currently change nothing for any media state.
+     * binds to the calling thread's Looper, so this must run on a thread that has one. Every
+     * event restarts the call time, which runs while the call is connected.
      */
     public void handleTelephonyEvent(Intent intent) {
+        callTick.run();
         ZKTelephony.TelephonyEventType type = ZKTelephonyHelper
                 .getEventType(intent);
         switch (type) {
@@ -317,6 +337,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        callTimer.removeCallbacks(callTick);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mThemeChangeListener);
         ZaarkCallManager.getInstance().unRegisterCallStateListener(BaseActivity.this);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(forceLogoutListener);
@@ -361,6 +382,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
 
         canShowSnackBar = true;
         updateCallStateView();
+        callTick.run();
     }
 
     @Override

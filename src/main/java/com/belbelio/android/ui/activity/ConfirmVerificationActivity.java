@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.widget.LinearLayout;
 
@@ -15,7 +16,8 @@ import com.belbelio.android.widget.ZaarkEditText;
 import com.belbelio.android.widget.ZaarkTextView;
 
 /**
- * Shows where the verification code went and takes a code of "digits" length.
+ * Shows where the verification code went (the number, or the user's e-mail address when there is
+ * none) and takes a code of "digits" length.
  */
 public class ConfirmVerificationActivity extends BaseActivity {
 
@@ -31,7 +33,8 @@ public class ConfirmVerificationActivity extends BaseActivity {
         LinearLayout root = new LinearLayout(activity);
         root.setOrientation(LinearLayout.VERTICAL);
         ZaarkTextView sent = new ZaarkTextView(activity);
-        sent.setText(activity.getString(R.string.VERIFICATION_code_sent_to, sentTo));
+        sent.setText(TextUtils.isEmpty(sentTo) ? activity.getString(R.string.VERIFICATION_code_sent_to_email)
+                : activity.getString(R.string.VERIFICATION_code_sent_to, sentTo));
         ZaarkEditText code = new ZaarkEditText(activity);
         code.setInputType(InputType.TYPE_CLASS_NUMBER);
         code.setFilters(new InputFilter[]{new InputFilter.LengthFilter(digits)});
@@ -57,6 +60,7 @@ public class ConfirmVerificationActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showCodeEntry(this, getIntent().getStringExtra("fullNumber"), getIntent().getIntExtra("digits", 6), false);
+        boolean byEmail = "EMAIL".equals(getIntent().getStringExtra("validationType"));
+        showCodeEntry(this, byEmail ? null : getIntent().getStringExtra("fullNumber"), getIntent().getIntExtra("digits", 6), false);
     }
 }

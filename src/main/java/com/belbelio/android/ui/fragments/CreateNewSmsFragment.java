@@ -15,6 +15,7 @@ import android.widget.ListView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.belbelio.android.R;
+import com.belbelio.android.ui.activity.MainActivityVyke;
 import com.belbelio.android.widget.ZaarkTextView;
 import com.zaark.sdk.android.ZKContact;
 
@@ -109,10 +110,11 @@ public class CreateNewSmsFragment extends BaseFragment {
         updateBottomView();
     }
 
-    /** Shows how many recipients are chosen. */
+    /** Shows how many recipients are chosen: the contacts picked and the host's entered numbers. */
     public void updateBottomView() {
         if (mBottomView != null) {
-            mBottomView.setText(getResources().getQuantityString(R.plurals.SMS_recipients_chosen, mSelected.size(), mSelected.size()));
+            int count = mSelected.size() + ((MainActivityVyke) requireActivity()).getEnteredNumbers().size();
+            mBottomView.setText(getResources().getQuantityString(R.plurals.SMS_recipients_chosen, count, count));
         }
     }
 }

@@ -16,6 +16,7 @@ public class NewHomeScreenFragment extends BaseFragment {
         LinearLayout root = new LinearLayout(inflater.getContext());
         root.setOrientation(LinearLayout.VERTICAL);
         mNetWorkLinerLayout = new LinearLayout(inflater.getContext());
+        mNetWorkLinerLayout.setOrientation(LinearLayout.VERTICAL);
         root.addView(mNetWorkLinerLayout);
         FrameLayout contacts = new FrameLayout(inflater.getContext());
         contacts.setId(View.generateViewId());

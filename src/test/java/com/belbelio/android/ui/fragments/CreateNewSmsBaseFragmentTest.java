@@ -59,15 +59,22 @@ public class CreateNewSmsBaseFragmentTest {
         assertEquals("", field.getText().toString());
         assertEquals("0 recipients chosen", ((TextView) all.getChildAt(1)).getText().toString());
 
+        tap(all, 0);
         field.append("+447400123456,");
         AppTestSupport.settle();
         assertEquals(Collections.singletonList("+447400123456"), main.getEnteredNumbers());
-        field.append(" car");
+        assertEquals("2 recipients chosen", ((TextView) all.getChildAt(1)).getText().toString());
+        field.setText("Alice Smith, ");
+        AppTestSupport.settle();
+        assertEquals("1 recipient chosen", ((TextView) all.getChildAt(1)).getText().toString());
+        field.append("+447400123456, car");
         AppTestSupport.settle();
         assertEquals(1, ((ListView) all.getChildAt(0)).getAdapter().getCount());
         field.setText("");
         AppTestSupport.settle();
         assertTrue(main.getEnteredNumbers().isEmpty());
+        assertEquals("0 recipients chosen", ((TextView) appUsers.getChildAt(1)).getText().toString());
+        assertEquals("Alice Smith\n+447400100001", ((ListView) all.getChildAt(0)).getAdapter().getItem(0));
     }
 
     @Test

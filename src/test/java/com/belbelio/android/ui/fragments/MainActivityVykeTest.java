@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +19,9 @@ import com.belbelio.android.R;
 import com.belbelio.android.ui.activity.MainActivityVyke;
 import com.belbelio.android.util.NetworkUtil;
 import com.jaltebex.AppTestSupport;
+import com.zaark.sdk.android.ZKBroadcast;
+import com.zaark.sdk.android.ZKTelephony;
+import com.zaark.sdk.android.ZaarkSDK;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityVykeTest {
@@ -98,6 +105,32 @@ public class MainActivityVykeTest {
         assertEquals("CONTACTS", main.getSupportActionBar().getTitle().toString());
         main.setCustomTitle("Contacts");
         assertEquals("Contacts", main.getSupportActionBar().getTitle().toString());
+    }
+
+    private static void inCall(ZKTelephony.MediaState state) {
+        ZaarkSDK.deliverTelephonyEvent(ZKTelephony.TelephonyEventType.InCall, state);
+        AppTestSupport.settle();
+    }
+
+    @Test
+    public void callBarShowsTheCallTimeAndWhoHolds() {
+        Bundle caller = new Bundle();
+        caller.putString("phoneNumber", "+447400100001");
+        caller.putString("profile_phoneNumber", "+447400123456");
+        ZaarkSDK.deliver(ZKBroadcast.ZKBroadcastType.IncomingCall, caller);
+        inCall(ZKTelephony.MediaState.Connected);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        TextView time = main.findViewById(R.id.cal_time);
+        assertEquals("00:02", time.getText().toString());
+        String dot = " " + app.getString(R.string.CALL_dot_symbol) + " 00:02";
+        inCall(ZKTelephony.MediaState.LocalHold);
+        assertEquals(app.getString(R.string.CALL_on_hold) + dot, time.getText().toString());
+        inCall(ZKTelephony.MediaState.Connected);
+        inCall(ZKTelephony.MediaState.RemoteHold);
+        assertEquals(app.getString(R.string.CALL_have_put_you_on_hold) + dot, time.getText().toString());
+        ZaarkSDK.deliverTelephonyEvent(ZKTelephony.TelephonyEventType.CallEnded);
+        AppTestSupport.settle();
+        assertEquals("", time.getText().toString());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -104,6 +105,8 @@ public class RegistrationFragmentTest {
         Intent verification = nextScreen();
         assertEquals(ConfirmVerificationActivity.class.getName(), verification.getComponent().getClassName());
         assertEquals("EMAIL", verification.getStringExtra("validationType"));
+        ViewGroup content = Robolectric.buildActivity(ConfirmVerificationActivity.class, verification).setup().get().findViewById(android.R.id.content);
+        assertEquals(app.getString(R.string.VERIFICATION_code_sent_to_email), ((TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getText().toString());
     }
 
     @Test

@@ -92,6 +92,7 @@ public class RecipientEditTextView extends AppCompatMultiAutoCompleteTextView {
         }
         boolean changed = false;
         if (text.trim().isEmpty() && !entries.isEmpty()) {
+            for (Entry entry : entries) if (entry.contactId != -1) listener.removeSelectedContact(entry.contactId);
             entries.clear();
             listener.removeAll();
             changed = true;
