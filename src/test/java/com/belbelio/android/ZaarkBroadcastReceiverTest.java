@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -79,6 +80,7 @@ public class ZaarkBroadcastReceiverTest {
 
     @Test
     public void incomingCallOpensCallScreenAndCallBarFollowsIt() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         ActivityController<MainActivityVyke> controller = Robolectric.buildActivity(MainActivityVyke.class).setup();
         MainActivityVyke main = controller.get();
         deliver(ZKBroadcastType.IncomingCall, "phoneNumber", "+447400100001", "profile_phoneNumber", "+447400123456");

@@ -1,11 +1,16 @@
 package com.belbelio.android.ui.activity;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.RippleDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Window;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.belbelio.android.R;
@@ -45,6 +50,10 @@ public class MainActivityVyke extends BaseActivity implements CreateNewSmsBaseFr
             Fragment fragment = new DefaultScreenResolver().getFragment(id);
             fragment.setArguments(extras);
             getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, FRAGMENT_TAG).commit();
+            // without it the system drops every notification on Android 13 and later
+            if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 11);
+            }
         }
     }
 

@@ -1,9 +1,11 @@
 package com.belbelio.android.ui.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -134,7 +136,10 @@ public class MainActivityVykeTest {
     }
 
     @Test
-    public void permissionResultsReachTheListener() {
+    public void asksForNotificationsUnlessGrantedAndPassesResultsOn() {
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        assertNull(shadowOf(Robolectric.buildActivity(MainActivityVyke.class).setup().get()).getLastRequestedPermission());
         BaseFragment fragment = (BaseFragment) main.getSupportFragmentManager().findFragmentByTag(MainActivityVyke.FRAGMENT_TAG);
         int[] seen = {0};
         fragment.setPermissionListener((requestCode, permissions, grantResults) -> seen[0] = requestCode);
