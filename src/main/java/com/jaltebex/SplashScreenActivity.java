@@ -33,6 +33,7 @@ import com.zaark.sdk.android.internal.innerapi.InnerAPI;
 public class SplashScreenActivity extends AppCompatActivity{
     private final Handler handler = new Handler();
     private UserUnAuthorizedListener userUnAuthorizedListener;
+    private final AppStateHandler appStateHandler = new AppStateHandler();
     private boolean IsUnAuthorized = false;
 
 
@@ -217,7 +218,7 @@ public class SplashScreenActivity extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         // requestFeature must be called before setContentView, or Android throws.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(new AppStateHandler());
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(appStateHandler);
 
         setContentView(com.belbelio.android.R.layout.splash_screen_layout);
         if(!ZaarkUIUtil.isTablet(this))
@@ -250,5 +251,6 @@ public class SplashScreenActivity extends AppCompatActivity{
         handler.removeCallbacks(runnable);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(userUnAuthorizedListener);
         userUnAuthorizedListener = null;
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(appStateHandler);
     }
 }

@@ -35,7 +35,7 @@ public class NetworkUtil {
         Context mContext = VykeApplication.getApplication();
         ConnectivityManager networkConnectivity = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = networkConnectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return networkInfo.isConnected();
+        return networkInfo != null && networkInfo.isConnected();
     }
 
     public static void showNetworkAlert(Context context) {

@@ -141,8 +141,9 @@ public class VersionManager {
     }
 
     public void showLogout(Activity activity) {
-        // The progress dialog is dismissed on both outcomes. On success, finishAffinity closes
-        // this activity and the ones below it in the task, so back does not return to them.
+        // The progress dialog is dismissed on both outcomes, and a failure shows the error. On
+        // success, finishAffinity closes this activity and the ones below it in the task, so back
+        // does not return to them.
         ProgressBarUtil.showProgressDialog(activity);
         ZaarkSDK.getAccountManager().logout(new ZKCallbacks.ZKCommonCallback() {
             @Override
@@ -151,6 +152,7 @@ public class VersionManager {
                     @Override
                     public void run() {
                         ProgressBarUtil.dismissProgressDialog();
+                        DialogUtil.showAlert(activity, ErrorHandlerUtil.getErrorMessage(errorCode));
                     }
                 });
             }

@@ -58,6 +58,8 @@ public class UtilitiesTest {
         }
         assertFalse(NetworkUtil.isOnline());
         assertFalse(NetworkUtil.isWiFiConnected());
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        assertFalse(NetworkUtil.isWiFiConnected());
 
         NetworkUtil.showNetworkAlert(activity);
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();

@@ -162,14 +162,14 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         public void onReceive(Context context, Intent intent) {
             if (intent != null && intent.hasExtra("zaark_theme_id")) {
 
+                // A stored value of -1 makes isThemUpdated() report false again.
+                setCurrentThemeId(BaseActivity.this, intent.getIntExtra("zaark_theme_id", -1));
+
                 if (isOverlayTheme(BaseActivity.this)) {
                     setTheme(ThemeUtil.getCurrentOverLayTheme(getCurrentThemeId(BaseActivity.this)));
                 } else {
                     setTheme(ThemeUtil.getCurrentTheme(getCurrentThemeId(BaseActivity.this)));
                 }
-
-                // A stored value of -1 makes isThemUpdated() report false again.
-                setCurrentThemeId(BaseActivity.this, intent.getIntExtra("zaark_theme_id", -1));
 
                 Drawable d = getResources().getDrawable(R.drawable.zaark_action_bar_bg);
 

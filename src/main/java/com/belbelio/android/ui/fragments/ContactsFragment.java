@@ -141,9 +141,12 @@ public class ContactsFragment extends BaseFragment
 		Fragment contactAll = createSubContactFragment(contactListTitle,
 				SubContactFragment.CONTACT_SCREEN.ALL, mIsDefaultProfile);
 
-		// All is added first, so it sits at index 0, the page the indicator starts on.
-		contactsFragments.add(contactAll);
-		contactsFragments.add(contactFriend);
+		// All is added first, so it sits at index 0, the page the indicator starts on. A rebuilt
+		// view keeps the first pair: the child fragment manager shows those instances again.
+		if (contactsFragments.isEmpty()) {
+			contactsFragments.add(contactAll);
+			contactsFragments.add(contactFriend);
+		}
 		mViewPager = (ZaarkViewPager) mView.findViewById(R.id.pager);
 
 		FragmentManager mFragmentManager = getChildFragmentManager();

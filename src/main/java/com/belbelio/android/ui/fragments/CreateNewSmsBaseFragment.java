@@ -185,9 +185,12 @@ public class CreateNewSmsBaseFragment extends BaseFragment implements
                 CreateNewSmsFragment.SCREEN.FREE);
         Fragment contactAll = createShareContactFragment(contactListTitle,
                 CreateNewSmsFragment.SCREEN.ALL);
-        // All is added first, so it sits at index 0, the page the indicator starts on.
-        contactsFragments.add(contactAll);
-        contactsFragments.add(contactFriend);
+        // All is added first, so it sits at index 0, the page the indicator starts on. A rebuilt
+        // view keeps the first pair: the child fragment manager shows those instances again.
+        if (contactsFragments.isEmpty()) {
+            contactsFragments.add(contactAll);
+            contactsFragments.add(contactFriend);
+        }
         mViewPager = (ZaarkViewPager) mView.findViewById(R.id.pager);
 
         FragmentManager mFragmentManager = getChildFragmentManager();

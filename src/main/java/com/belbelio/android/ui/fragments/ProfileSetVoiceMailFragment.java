@@ -160,13 +160,18 @@ public class ProfileSetVoiceMailFragment extends BaseFragment implements View.On
     private long getTotalDurationInMs(String path) {
         if (TextUtils.isEmpty(path)) return 0;
 
+        MediaMetadataRetriever retr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retr = new MediaMetadataRetriever();
             retr.setDataSource(path);
             String time = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             if (TextUtils.isEmpty(time) || !TextUtils.isDigitsOnly(time)) return 0;
             return Integer.parseInt(time);
         } catch (Exception e) {
+        } finally {
+            try {
+                retr.release();
+            } catch (Exception e) {
+            }
         }
 
         return 0;
@@ -336,8 +341,8 @@ public class ProfileSetVoiceMailFragment extends BaseFragment implements View.On
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying()) {
                 mMediaPlayer.stop();
-                mMediaPlayer.release();
             }
+            mMediaPlayer.release();
             mMediaPlayer = null;
         }
 

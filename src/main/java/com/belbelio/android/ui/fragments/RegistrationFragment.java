@@ -396,7 +396,7 @@ public class RegistrationFragment extends BaseFragment {
 			formattedPhoneNumber = mSelectedCountry.getIsdCode() + mMobileNumber;
 		}
 		String title = Utility.getStringResource(R.string.APP_name);
-		String description = getString(R.string.REGISTRATION_pin_description);
+		String description = getString(R.string.REGISTRATION_pin_description, formattedPhoneNumber);
 		String ok = Utility.getStringResource(R.string.COMMON_ok);
 		String cancel = Utility.getStringResource(R.string.COMMON_cancel);
 		DialogUtil.showAlert(mActivity, title, description, ok, okBtnListerner, cancel, null);

@@ -48,5 +48,18 @@ public class ContactsFragmentTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals("", search.getText().toString());
         assertEquals(2, ((ListView) appUsers.getChildAt(1)).getAdapter().getCount());
+
+        // a rebuilt view has the same two pages, and a tab change still resets the page shown
+        Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        Fragment contacts = home.getChildFragmentManager().getFragments().get(0);
+        home.getChildFragmentManager().beginTransaction().detach(contacts).commitNow();
+        home.getChildFragmentManager().beginTransaction().attach(contacts).commitNow();
+        AppTestSupport.settle();
+        pager = main.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        search = (EditText) ((ViewGroup) ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView()).getChildAt(0);
+        search.setText("bob");
+        ((ZaarkContactPageIndicator) main.findViewById(R.id.indicator)).getChildAt(1).performClick();
+        assertEquals("", search.getText().toString());
     }
 }

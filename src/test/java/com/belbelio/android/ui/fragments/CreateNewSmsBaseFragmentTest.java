@@ -75,6 +75,12 @@ public class CreateNewSmsBaseFragmentTest {
         assertTrue(main.getEnteredNumbers().isEmpty());
         assertEquals("0 recipients chosen", ((TextView) appUsers.getChildAt(1)).getText().toString());
         assertEquals("Alice Smith\n+447400100001", ((ListView) all.getChildAt(0)).getAdapter().getItem(0));
+
+        // a rebuilt view keeps two pages
+        Fragment host = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        main.getSupportFragmentManager().beginTransaction().detach(host).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(host).commitNow();
+        assertEquals(2, ((ZaarkViewPager) main.findViewById(R.id.pager)).getAdapter().getCount());
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioDeviceInfo;
 import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.view.View;
 
 import com.belbelio.android.R;
@@ -31,10 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
@@ -87,7 +93,8 @@ public class ProfileSetVoiceMailFragmentTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         microphone(32000);
         Intent intent = new Intent(app, MainActivityVyke.class).putExtras(ProfileSetVoiceMailFragment.getBundle());
-        MainActivityVyke main = Robolectric.buildActivity(MainActivityVyke.class, intent).setup().get();
+        ActivityController<MainActivityVyke> screen = Robolectric.buildActivity(MainActivityVyke.class, intent).setup();
+        MainActivityVyke main = screen.get();
         AppTestSupport.settle();
         assertEquals(View.GONE, main.findViewById(R.id.audio_action_layout).getVisibility());
 
@@ -113,6 +120,18 @@ public class ProfileSetVoiceMailFragmentTest {
         main.findViewById(R.id.voice_mail_row_1).performClick();
         assertEquals(ZKProfile.VoiceMailSetting.Default, profile.getVoiceMailSetting());
         assertEquals(View.GONE, main.findViewById(R.id.audio_action_layout).getVisibility());
+
+        // a paused greeting's player is released when the screen closes
+        String greeting = profile.getVoiceMailPath();
+        ShadowMediaMetadataRetriever.addMetadata(greeting, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(greeting), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+        main.findViewById(R.id.play_actions).performClick();
+        main.findViewById(R.id.play_actions).performClick();
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player[0]).getState());
+        screen.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
     }
 
     @Test

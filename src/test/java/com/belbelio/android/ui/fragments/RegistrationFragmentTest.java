@@ -83,7 +83,7 @@ public class RegistrationFragmentTest {
         RegistrationActivity activity = open(true);
         assertEquals("+44", ((TextView) activity.findViewById(R.id.registration_mobileno_country_code)).getText().toString());
         AlertDialog pinAlert = continueWith(activity, R.id.registration_mobileno_mobile_number, "7400123456");
-        assertEquals(app.getString(R.string.REGISTRATION_pin_description), message(pinAlert));
+        assertEquals(app.getString(R.string.REGISTRATION_pin_description, "+447400123456"), message(pinAlert));
         press(pinAlert, AlertDialog.BUTTON_POSITIVE);
         Intent verification = nextScreen();
         assertEquals(ConfirmVerificationActivity.class.getName(), verification.getComponent().getClassName());
