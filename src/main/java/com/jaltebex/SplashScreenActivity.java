@@ -23,6 +23,7 @@ import com.belbelio.android.util.NetworkUtil;
 import com.belbelio.android.util.Utility;
 import com.belbelio.android.util.VersionManager;
 import com.belbelio.android.util.ZVLog;
+import com.belbelio.android.util.ZaarkConstants;
 import com.belbelio.android.util.ZaarkPreferenceUtil;
 import com.belbelio.android.util.ZaarkUIUtil;
 import com.belbelio.android.widget.ZaarkDialog;
@@ -55,7 +56,7 @@ public class SplashScreenActivity extends AppCompatActivity{
                     // force=true gets past the unauthorized guard. The next screen starts before
                     // the login broadcast and the forced login are sent.
                     showNext(true);
-                    Intent broadcastIntent = new Intent("com.belbelio.user.login.start");
+                    Intent broadcastIntent = new Intent(ZaarkConstants.ACTION_FOR_LOGIN_START);
                     LocalBroadcastManager.getInstance(VykeApplication.getApplication()).sendBroadcast(broadcastIntent);
                     ZaarkSDK.getAccountManager().forceLoginAndStartIMAndSIP(3);
                 }
@@ -197,7 +198,7 @@ public class SplashScreenActivity extends AppCompatActivity{
         }
         else {
 
-            boolean accepetedTerm = ZaarkPreferenceUtil.getInstance().getBooleanValue("accepted_terms", false);
+            boolean accepetedTerm = ZaarkPreferenceUtil.getInstance().getBooleanValue(ZaarkPreferenceUtil.IS_ACCEPTED_TERMS, false);
 
             if (accepetedTerm) {
                 Intent intent = new Intent(this, MainActivityVyke.class);
@@ -228,7 +229,7 @@ public class SplashScreenActivity extends AppCompatActivity{
         // Registered before the delayed check is posted, so a broadcast that arrives during the
         // one-second wait still sets the flag.
         LocalBroadcastManager.getInstance(this).registerReceiver(userUnAuthorizedListener,
-                new IntentFilter("com.belbelio.user.unauthorized"));
+                new IntentFilter(ZaarkConstants.ACTION_FOR_USER_UNAUTHORIZED));
 
         ZVLog.d("MM", "Session.getInstance().isAppRunning " + Session.getInstance().isAppRunning);
 

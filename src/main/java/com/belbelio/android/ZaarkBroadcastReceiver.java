@@ -16,6 +16,7 @@ import com.belbelio.android.util.LocalizationHelper;
 import com.belbelio.android.util.NetworkUtil;
 import com.belbelio.android.util.Utility;
 import com.belbelio.android.util.ZVLog;
+import com.belbelio.android.util.ZaarkConstants;
 import com.belbelio.android.util.ZaarkPreferenceUtil;
 import com.jaltebex.VykeApplication;
 import com.zaark.sdk.android.ZKBadgeInfo;
@@ -130,25 +131,25 @@ public class ZaarkBroadcastReceiver extends BroadcastReceiver {
                 // success. Each login event is then re-sent as a local broadcast, which reaches
                 // only receivers registered inside this app.
                 NetworkUtil.loginStatus = -2;
-                Intent unAutorizedIntent = new Intent("com.belbelio.user.unauthorized");
+                Intent unAutorizedIntent = new Intent(ZaarkConstants.ACTION_FOR_USER_UNAUTHORIZED);
                 LocalBroadcastManager.getInstance(VykeApplication.getApplication()).sendBroadcast(unAutorizedIntent);
                 break;
             case LoginFailed:
                 ZVLog.d("Broadcast Receiver", "Login Failed in UI");
                 NetworkUtil.loginStatus = -1;
-                Intent loginFailedIntent = new Intent("com.belbelio.user.login_failed");
+                Intent loginFailedIntent = new Intent(ZaarkConstants.ACTION_FOR_USER_LOGIN_FAILED);
                 LocalBroadcastManager.getInstance(VykeApplication.getApplication()).sendBroadcast(loginFailedIntent);
                 break;
             case LoginSuccess:
                 ZVLog.d("Broadcast Receiver", "LoginSuccess in UI");
                 NetworkUtil.loginStatus = 0;
-                Intent loginSuccessIntent = new Intent("com.belbelio.user.login.success");
+                Intent loginSuccessIntent = new Intent(ZaarkConstants.ACTION_FOR_LOGIN_SUCCESS);
                 LocalBroadcastManager.getInstance(VykeApplication.getApplication()).sendBroadcast(loginSuccessIntent);
                 break;
             // Force logout sends its local broadcast but leaves loginStatus unchanged.
             case ForceLogout:
                 ZVLog.d("Broadcast Receiver", "ForceLogout in UI");
-                Intent forceLogoutIntent = new Intent("com.belbelio.user.force_logout");
+                Intent forceLogoutIntent = new Intent(ZaarkConstants.ACTION_FOR_FORCED_LOGOUT);
                 LocalBroadcastManager.getInstance(VykeApplication.getApplication()).sendBroadcast(forceLogoutIntent);
                 break;
         }
@@ -346,7 +347,7 @@ public class ZaarkBroadcastReceiver extends BroadcastReceiver {
         ZaarkPreferenceUtil zaarkPreference = ZaarkPreferenceUtil.getInstance();
         // The rewards are not fetched here; this only sets the need_to_update_reward preference to
         // true.
-        zaarkPreference.setBooleanValue("need_to_update_reward", true);
+        zaarkPreference.setBooleanValue(ZaarkPreferenceUtil.NEED_TO_UPDATE_REWARD, true);
         LocalizationHelper.getISO639LanguageCode();
         Utility.getDefaultCurrencyCode();
     }

@@ -41,6 +41,7 @@ import com.belbelio.android.util.NetworkUtil;
 import com.belbelio.android.util.ThemeUtil;
 import com.belbelio.android.util.Utility;
 import com.belbelio.android.util.ZVLog;
+import com.belbelio.android.util.ZaarkConstants;
 import com.belbelio.android.util.ZaarkFont;
 import com.belbelio.android.widget.ZaarkDialog;
 import com.belbelio.android.widget.ZaarkTextView;
@@ -110,9 +111,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         forceLogoutListener = new UserUnAuthorizedListener(true);
         loginFailListener = new LoginFailListener();
         loginSuccessListener = new LoginSuccessListener();
-        LocalBroadcastManager.getInstance(this).registerReceiver(forceLogoutListener, new IntentFilter("com.belbelio.user.force_logout"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(loginFailListener, new IntentFilter("com.belbelio.user.login_failed"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(loginSuccessListener, new IntentFilter("com.belbelio.user.login.success"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(forceLogoutListener, new IntentFilter(ZaarkConstants.ACTION_FOR_FORCED_LOGOUT));
+        LocalBroadcastManager.getInstance(this).registerReceiver(loginFailListener, new IntentFilter(ZaarkConstants.ACTION_FOR_USER_LOGIN_FAILED));
+        LocalBroadcastManager.getInstance(this).registerReceiver(loginSuccessListener, new IntentFilter(ZaarkConstants.ACTION_FOR_LOGIN_SUCCESS));
 
     }
 
@@ -574,7 +575,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
                     @Override
                     public void onClick() {
                         NetworkUtil.loginStatus = -1;
-                        Intent loginStartedIntent = new Intent("com.belbelio.user.login.start");
+                        Intent loginStartedIntent = new Intent(ZaarkConstants.ACTION_FOR_LOGIN_START);
                         LocalBroadcastManager.getInstance(VykeApplication.getApplication()).sendBroadcast(loginStartedIntent);
                         ZaarkSDK.getAccountManager().forceLoginAndStartIMAndSIP(3);
                     }

@@ -23,6 +23,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.belbelio.android.R;
 import com.belbelio.android.ui.activity.BaseActivity;
 import com.belbelio.android.util.NetworkUtil;
+import com.belbelio.android.util.ZaarkConstants;
 import com.belbelio.android.util.ZaarkUIUtil;
 import com.belbelio.android.widget.ZaarkTextView;
 import com.zaark.sdk.android.internal.innerapi.InnerAPI;
@@ -61,19 +62,19 @@ public abstract class BaseFragment extends Fragment {
         loginStateListener = new LoginStateListener(1);
 
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(loginStateListener,
-                new IntentFilter("com.belbelio.user.force_logout"));
+                new IntentFilter(ZaarkConstants.ACTION_FOR_FORCED_LOGOUT));
 
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(loginStateListener,
-                new IntentFilter("com.belbelio.user.login_failed"));
+                new IntentFilter(ZaarkConstants.ACTION_FOR_USER_LOGIN_FAILED));
 
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(loginStateListener,
-                new IntentFilter("com.belbelio.user.login.success"));
+                new IntentFilter(ZaarkConstants.ACTION_FOR_LOGIN_SUCCESS));
 
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(loginStateListener,
-                new IntentFilter("com.belbelio.user.unauthorized"));
+                new IntentFilter(ZaarkConstants.ACTION_FOR_USER_UNAUTHORIZED));
 
         LocalBroadcastManager.getInstance(mActivity).registerReceiver(loginStateListener,
-                new IntentFilter("com.belbelio.user.login.start"));
+                new IntentFilter(ZaarkConstants.ACTION_FOR_LOGIN_START));
     }
 
     @CallSuper

@@ -235,18 +235,18 @@ public class RegistrationFragment extends BaseFragment {
 		// successful registration. digits still holds its default of 6 here, not the server's OTP
 		// length.
 		if (InnerAPI.getAccountManager().waitingForEmailOTP() || InnerAPI.getAccountManager().waitingForSMSOTP()) {
-			mETMobileNumber.setText(ZaarkPreferenceUtil.getInstance().getStringValue("mobile_number_pre_validation", ""));
+			mETMobileNumber.setText(ZaarkPreferenceUtil.getInstance().getStringValue(ZaarkPreferenceUtil.MOBILE_NUMBER_PRE_VALIDATION, ""));
 			String validationType = InnerAPI.getAccountManager().validationType();
-			Intent intent = ConfirmVerificationActivity.getIntent(mActivity, ZaarkPreferenceUtil.getInstance().getStringValue("full_mobile_number_pre_validation", ""), ZaarkPreferenceUtil.getInstance().getStringValue("mobile_number_pre_validation", ""), ZaarkPreferenceUtil.getInstance().getStringValue("country_code_pre_validation", ""), ZaarkPreferenceUtil.getInstance().getStringValue("country_isd_code_pre_validation", ""), digits, validationType);
+			Intent intent = ConfirmVerificationActivity.getIntent(mActivity, ZaarkPreferenceUtil.getInstance().getStringValue(ZaarkPreferenceUtil.FULL_MOBILE_NUMBER_PRE_VALIDATION, ""), ZaarkPreferenceUtil.getInstance().getStringValue(ZaarkPreferenceUtil.MOBILE_NUMBER_PRE_VALIDATION, ""), ZaarkPreferenceUtil.getInstance().getStringValue(ZaarkPreferenceUtil.COUNTRY_CODE_PRE_VALIDATION, ""), ZaarkPreferenceUtil.getInstance().getStringValue(ZaarkPreferenceUtil.COUNTRY_ISD_CODE_PRE_VALIDATION, ""), digits, validationType);
 			// Started from the activity, so the result goes to the activity's onActivityResult,
 			// not this fragment's.
 			mActivity.startActivityForResult(intent, REQUEST_CODE_FOR_VERIFICATION_SCREEN);
 		} else {
 			// No OTP is pending, so saved values are cleared and cannot feed a later resume.
-			ZaarkPreferenceUtil.getInstance().setStringValue("full_mobile_number_pre_validation", "");
-			ZaarkPreferenceUtil.getInstance().setStringValue("mobile_number_pre_validation", "");
-			ZaarkPreferenceUtil.getInstance().setStringValue("country_code_pre_validation", "");
-			ZaarkPreferenceUtil.getInstance().setStringValue("country_isd_code_pre_validation", "");
+			ZaarkPreferenceUtil.getInstance().setStringValue(ZaarkPreferenceUtil.FULL_MOBILE_NUMBER_PRE_VALIDATION, "");
+			ZaarkPreferenceUtil.getInstance().setStringValue(ZaarkPreferenceUtil.MOBILE_NUMBER_PRE_VALIDATION, "");
+			ZaarkPreferenceUtil.getInstance().setStringValue(ZaarkPreferenceUtil.COUNTRY_CODE_PRE_VALIDATION, "");
+			ZaarkPreferenceUtil.getInstance().setStringValue(ZaarkPreferenceUtil.COUNTRY_ISD_CODE_PRE_VALIDATION, "");
 		}
 		// Only warns; the country lookup and the resume check above have already run.
 		if (!NetworkUtil.isOnline()) {
@@ -419,7 +419,7 @@ public class RegistrationFragment extends BaseFragment {
 
 	private void fetchToken(String phoneNumber, String countryCode, String mobileNumberREGEX) {
 		String phoneNumberE164 = phoneNumber.replace("+", "");
-		String fcmToken = ZaarkPreferenceUtil.getInstance().getStringValue("fcm_token", "");
+		String fcmToken = ZaarkPreferenceUtil.getInstance().getStringValue(ZaarkPreferenceUtil.FCM_TOKEN, "");
 		// Long.parseLong throws NumberFormatException if the key is not a plain decimal number.
 		long projectNumber = Long.parseLong(KeyManager.INSTANCE.getGoogleProjectNumber(2));
 		// The "+" is stripped from the typed number, and an empty FCM token is sent when none is
@@ -450,10 +450,10 @@ public class RegistrationFragment extends BaseFragment {
 						Intent intent = ConfirmVerificationActivity.getIntent(mActivity, parsedNumber, mMobileNumber, mCountryCode, mSelectedCountry.getIsdCode(), digits, validationType);
 						// Saved so that re-entering this screen while the OTP is pending reopens
 						// verification with the same number and country.
-						ZaarkPreferenceUtil.getInstance().setStringValue("full_mobile_number_pre_validation", parsedNumber);
-						ZaarkPreferenceUtil.getInstance().setStringValue("mobile_number_pre_validation", mMobileNumber);
-						ZaarkPreferenceUtil.getInstance().setStringValue("country_code_pre_validation", mCountryCode);
-						ZaarkPreferenceUtil.getInstance().setStringValue("country_isd_code_pre_validation", mSelectedCountry.getIsdCode());
+						ZaarkPreferenceUtil.getInstance().setStringValue(ZaarkPreferenceUtil.FULL_MOBILE_NUMBER_PRE_VALIDATION, parsedNumber);
+						ZaarkPreferenceUtil.getInstance().setStringValue(ZaarkPreferenceUtil.MOBILE_NUMBER_PRE_VALIDATION, mMobileNumber);
+						ZaarkPreferenceUtil.getInstance().setStringValue(ZaarkPreferenceUtil.COUNTRY_CODE_PRE_VALIDATION, mCountryCode);
+						ZaarkPreferenceUtil.getInstance().setStringValue(ZaarkPreferenceUtil.COUNTRY_ISD_CODE_PRE_VALIDATION, mSelectedCountry.getIsdCode());
 						mActivity.startActivityForResult(intent, REQUEST_CODE_FOR_VERIFICATION_SCREEN);
 					}
 				}
