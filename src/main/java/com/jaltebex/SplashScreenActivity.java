@@ -239,7 +239,7 @@ public class SplashScreenActivity extends AppCompatActivity{
             showNext(false);
 
         } else {
-            handler.postDelayed(runnable, 1000);
+            handler.postDelayed(runnable, ZaarkConstants.SPLASH_SCREEN_WAIT_TIME);
         }
 
     }

@@ -3,6 +3,7 @@ package com.belbelio.android.config;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.belbelio.android.BuildConfig;
 import com.belbelio.android.R;
 import com.belbelio.android.util.ConfigurationUtils;
 import com.belbelio.android.util.Utility;
@@ -65,10 +66,10 @@ public class DemoAppConfig implements AppConfig{
         KeyManager keyManager = KeyManager.INSTANCE;
 
         // The vendor name, user and password are read with the same argument as getBaseUrl below.
-        final String vendorName = keyManager.getVendorName(2);
-        final String vendorUserName = keyManager.getVendorUser(2);
-        final String vendorPassword = keyManager.getVendorPassword(2);
-        final String appId = "YOUR_APP_ID";
+        final String vendorName = keyManager.getVendorName(BuildConfig.APP_CHECK_CODE);
+        final String vendorUserName = keyManager.getVendorUser(BuildConfig.APP_CHECK_CODE);
+        final String vendorPassword = keyManager.getVendorPassword(BuildConfig.APP_CHECK_CODE);
+        final String appId = BuildConfig.APP_ID;
 
         Domain domain = new ZKSDKConfiguration.Domain(vendorName, vendorUserName, vendorPassword);
 
@@ -105,7 +106,7 @@ public class DemoAppConfig implements AppConfig{
         };
         domain.setBaseUrlMigration(baseUrlMigration);
 
-        String appServerUrl = keyManager.getBaseUrl(2);
+        String appServerUrl = keyManager.getBaseUrl(BuildConfig.APP_CHECK_CODE);
         domain.setCustomUrl(appServerUrl);
 
         domain.setAppId(appId);
@@ -136,8 +137,7 @@ public class DemoAppConfig implements AppConfig{
     }
 
     public Log getLogConfig() {
-        // This folder name matches BuildConfig.LOG_FILE_NAME, so change both together.
-        String logFolder = ConfigurationUtils.constructFolderString("CSLog", null);
+        String logFolder = ConfigurationUtils.constructFolderString(BuildConfig.LOG_FILE_NAME, null);
         Log log = new Log(logFolder);
         return log;
     }
@@ -160,7 +160,7 @@ public class DemoAppConfig implements AppConfig{
 
         storage.setS3Credentials(accessKey, secretKey, s3Bucket);
 
-        storage.setDBPassword("YOUR_DB_PASSWORD");
+        storage.setDBPassword(BuildConfig.DB_PASSWORD);
 
         return storage;
     }

@@ -1,5 +1,6 @@
 package com.belbelio.android.ui.activity;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -70,7 +71,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     private boolean mIsOverlayTheme = false;
     protected final static int REQUEST_CAMERA = 0;
     protected final static int REQUEST_CONTACTS = 1;
-    protected static String[] PERMISSIONS_CONTACT = {"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"};
+    protected static String[] PERMISSIONS_CONTACT = {Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
 
     private UserUnAuthorizedListener forceLogoutListener;
     private LoginFailListener loginFailListener;

@@ -77,7 +77,7 @@ public class ContactsFragment extends BaseFragment
 	private Fragment createSubContactFragment(String title, SubContactFragment.CONTACT_SCREEN type,
 			boolean isDefaultProfile) {
 		Fragment fragment = new DefaultScreenResolver()
-				.getFragment(7);
+				.getFragment(DefaultScreenResolver.SCREEN_SUB_CONTACT);
 		Bundle b = SubContactFragment.getBundle(title, type, -1L,
 				isDefaultProfile);
 		// Passes the from-call flag from this fragment's arguments on to each page.

@@ -30,6 +30,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.belbelio.android.R;
+import com.belbelio.android.ui.DefaultScreenResolver;
 import com.belbelio.android.util.PermissionUtil;
 import com.belbelio.android.util.ThemeUtil;
 import com.belbelio.android.util.Utility;
@@ -132,7 +133,7 @@ public class ProfileSetVoiceMailFragment extends BaseFragment implements View.On
 
     public static Bundle getBundle() {
         Bundle args = new Bundle();
-        args.putInt("id", 39);
+        args.putInt("id", DefaultScreenResolver.SCREEN_VOICE_MAIL_GREETING);
         return args;
     }
 
@@ -641,7 +642,7 @@ public class ProfileSetVoiceMailFragment extends BaseFragment implements View.On
         mAudioPost = (Button) view.findViewById(R.id.audio_post);
         ZaarkPostButton postButton = new ZaarkPostButton(mActivity);
         Utility.setBackground(mAudioPost, postButton.getDrawable());
-        recordLayout.setTag(14);
+        recordLayout.setTag(TAG_AUDIO_RECORD_LAYOUT);
         recordLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 startStopRecording();
@@ -716,19 +717,19 @@ public class ProfileSetVoiceMailFragment extends BaseFragment implements View.On
 
         // On API 31 and above, BLUETOOTH_CONNECT is a runtime permission. Once it is granted,
         // updatePlayState re-detects a Bluetooth headset.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             checkAndRequestPermission(Manifest.permission.BLUETOOTH_CONNECT
             );
         }
     }
 
     /**
-     * Only a long press on the view tagged 14 toggles recording. A view without a tag is ignored.
+     * Only a long press on the view tagged TAG_AUDIO_RECORD_LAYOUT toggles recording. A view without a tag is ignored.
      */
     public void onZaarkKeyclick(View view, boolean isLongPress) {
         try {
             int viewId = ((Integer) view.getTag()).intValue();
-            if (!isLongPress || viewId != 14) {
+            if (!isLongPress || viewId != TAG_AUDIO_RECORD_LAYOUT) {
                 return;
             }
         } catch (NullPointerException e) {

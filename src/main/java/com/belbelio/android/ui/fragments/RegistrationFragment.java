@@ -20,6 +20,7 @@ import androidx.annotation.Nullable;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
+import com.belbelio.android.BuildConfig;
 import com.belbelio.android.R;
 import com.belbelio.android.ui.activity.AppTerminatedActivity;
 import com.belbelio.android.ui.activity.ConfirmVerificationActivity;
@@ -421,7 +422,7 @@ public class RegistrationFragment extends BaseFragment {
 		String phoneNumberE164 = phoneNumber.replace("+", "");
 		String fcmToken = ZaarkPreferenceUtil.getInstance().getStringValue(ZaarkPreferenceUtil.FCM_TOKEN, "");
 		// Long.parseLong throws NumberFormatException if the key is not a plain decimal number.
-		long projectNumber = Long.parseLong(KeyManager.INSTANCE.getGoogleProjectNumber(2));
+		long projectNumber = Long.parseLong(KeyManager.INSTANCE.getGoogleProjectNumber(BuildConfig.APP_CHECK_CODE));
 		// The "+" is stripped from the typed number, and an empty FCM token is sent when none is
 		// stored.
 		ZaarkSDK.getAccountManager().registerPhoneNumber(phoneNumberE164, countryCode, mobileNumberREGEX, fcmToken, projectNumber, digits, new RegistartionCallback());
