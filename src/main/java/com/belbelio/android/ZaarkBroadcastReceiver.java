@@ -114,7 +114,7 @@ public class ZaarkBroadcastReceiver extends BroadcastReceiver {
                 handleVMBadgesInfo(context, intent);
                 break;
             case MissedCall:
-                ZaarkBroadcastReceiver.handleMissedCall();
+                handleMissedCall();
                 break;
             case AwardDetailUpdated:
                 handleAwardDetailUpdated(context, intent);
@@ -170,9 +170,8 @@ public class ZaarkBroadcastReceiver extends BroadcastReceiver {
         String callerNumber = intent.getStringExtra("phoneNumber");
         String incomingProfileVN = intent.getStringExtra("profile_phoneNumber");
         boolean relayFallbackCall = intent.getBooleanExtra("is_pstn_call", false);
-        int versionCode = android.os.Build.VERSION.SDK_INT;
 
-        ZVLog.d(TAG, "incomingProfileVN: " + incomingProfileVN + " Build.VERSION.SDK_INT " + android.os.Build.VERSION.SDK_INT);
+        ZVLog.d(TAG, "incomingProfileVN: " + incomingProfileVN + " Build.VERSION.SDK_INT " + Build.VERSION.SDK_INT);
 
         // The caller name is looked up and any UI is shown only when the call manager accepts the
         // call. A false return leaves the broadcast without visible effect.
@@ -181,11 +180,11 @@ public class ZaarkBroadcastReceiver extends BroadcastReceiver {
             // From Android 10 on, an app in the background may not start activities itself, so the
             // call is shown as a heads-up notification. In the foreground, or on older versions,
             // the in-call screen is opened directly.
-            if (versionCode >= Build.VERSION_CODES.Q && !ZaarkSDK.isAppInForeground()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !ZaarkSDK.isAppInForeground()) {
                 ZVLog.d(TAG, "Show Head-up Notification: ");
                 ZaarkNotificationMgr.getInstance().showCallHeadUpNotification(callerName, callerNumber, incomingProfileVN, relayFallbackCall);
             } else {
-                Bundle bundle = InCallFragment.getIncomingCallBundle(callerNumber, Utility.getContactNameUsingNumber(callerNumber, context), incomingProfileVN, relayFallbackCall);
+                Bundle bundle = InCallFragment.getIncomingCallBundle(callerNumber, callerName, incomingProfileVN, relayFallbackCall);
 
                 Intent inCallIntent = new Intent(context, CallInScreenActivity.class);
 
@@ -304,7 +303,7 @@ public class ZaarkBroadcastReceiver extends BroadcastReceiver {
             profileCallLogHashMap.put(profileId, callLogList);
         }
 
-        Iterator it = profileCallLogHashMap.entrySet().iterator();
+        Iterator<Map.Entry<Long, ArrayList<ZKCallLog>>> it = profileCallLogHashMap.entrySet().iterator();
         ZKProfile currentProfile = ZaarkSDK.getProfileManager().getActiveProfile();
         // Without an active profile no missed call notification is shown for any profile, and the
         // method returns before openScreen is called.
@@ -312,13 +311,12 @@ public class ZaarkBroadcastReceiver extends BroadcastReceiver {
             return;
         }
 
-        ZaarkNotificationMgr.getInstance();
         ZaarkNotificationMgr.openScreen();
 
         while (it.hasNext()) {
-            Map.Entry pairs = (Map.Entry) it.next();
-            long profileId = (long) pairs.getKey();
-            ArrayList<ZKCallLog> callLog = (ArrayList<ZKCallLog>) pairs.getValue();
+            Map.Entry<Long, ArrayList<ZKCallLog>> pairs = it.next();
+            long profileId = pairs.getKey();
+            ArrayList<ZKCallLog> callLog = pairs.getValue();
             ZKProfile zaarkProfile = ZaarkSDK.getProfileManager().getProfileForProfilePkId(profileId);
             // Logs whose profile id no longer resolves to a profile get no notification.
             if (zaarkProfile == null || callLog == null) {

@@ -22,7 +22,6 @@ import android.text.style.MetricAffectingSpan;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 
 import androidx.annotation.ColorInt;
 import androidx.annotation.ColorRes;
@@ -165,12 +164,12 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
             if (intent != null && intent.hasExtra("zaark_theme_id")) {
 
                 // A stored value of -1 makes isThemUpdated() report false again.
-                setCurrentThemeId(BaseActivity.this, intent.getIntExtra("zaark_theme_id", -1));
+                mCurrentTheme = intent.getIntExtra("zaark_theme_id", -1);
 
-                if (isOverlayTheme(BaseActivity.this)) {
-                    setTheme(ThemeUtil.getCurrentOverLayTheme(getCurrentThemeId(BaseActivity.this)));
+                if (mIsOverlayTheme) {
+                    setTheme(ThemeUtil.getCurrentOverLayTheme(mCurrentTheme));
                 } else {
-                    setTheme(ThemeUtil.getCurrentTheme(getCurrentThemeId(BaseActivity.this)));
+                    setTheme(ThemeUtil.getCurrentTheme(mCurrentTheme));
                 }
 
                 Drawable d = getResources().getDrawable(R.drawable.zaark_action_bar_bg);
@@ -187,22 +186,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
      */
     private int mCurrentTheme = -1;
 
-    static int getCurrentThemeId(BaseActivity baseActivity) {
-        return baseActivity.mCurrentTheme;
-    }
-
-    static boolean isOverlayTheme(BaseActivity baseActivity) {
-        return baseActivity.mIsOverlayTheme;
-    }
-
-    static void setCurrentThemeId(BaseActivity baseActivity, int themeId) {
-        baseActivity.mCurrentTheme = themeId;
-    }
-
-    static void refreshCallStateView(BaseActivity activity) {
-        activity.updateCallStateView();
-    }
-
     private void showLogoutDialog() {
         DialogUtil.showAlert(this, Utility.getStringResource(R.string.HOME_force_logout), new ZaarkDialog.OnPositiveButtonClickListener() {
             @Override
@@ -216,7 +199,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
 
     /**
      * Does nothing until setUpCallTopView has bound callContactName and toolbar. The layout must
-     * then contain call_top_bar_view as a LinearLayout. With a call, the bar is shown at least
+     * then contain call_top_bar_view. With a call, the bar is shown at least
      * 32dp high and labelled with the contact name, or the raw number when no contact matches.
      * Without a call, the bar is hidden and the brand status bar color is restored.
      */
@@ -224,9 +207,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         if (callContactName != null && toolbar != null) {
             final ZaarkCallManager callManager = ZaarkCallManager.getInstance();
             final Call call = callManager.getCurrentCall();
-            toolbar.getLayoutParams();
 
-            final View view = (LinearLayout) findViewById(R.id.call_top_bar_view);
+            final View view = findViewById(R.id.call_top_bar_view);
             if (call != null) {
 
                 view.setMinimumHeight((int)Utility.convertDpToPixel(32));
@@ -258,7 +240,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
 
 
 
-                view.setBackground(MainActivityVyke.getBackgroundDrawable(268435456, new ColorDrawable(ContextCompat.getColor(this, R.color.answer_btn_color))));
+                view.setBackground(MainActivityVyke.getBackgroundDrawable(0x10000000, new ColorDrawable(ContextCompat.getColor(this, R.color.answer_btn_color))));
 
 
                 setStatusBarColor(getResources().getColor(R.color.call_top_item_color));
@@ -286,11 +268,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
         switch (type) {
             case TelephonyError:
             case CallEnded:
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshCallStateView(BaseActivity.this);
+                        updateCallStateView();
                     }
                 }, 500);
                 break;
@@ -302,11 +283,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
                 }
                 break;
             case UserIsBusy:
-                Handler _handler = new Handler();
-                _handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshCallStateView(BaseActivity.this);
+                        updateCallStateView();
                     }
                 }, 500);
 
@@ -557,10 +537,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
 
     // set up call top view
     protected void setUpCallTopView() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        calTime = (ZaarkTextView) findViewById(R.id.cal_time);
-        callContactName = (ZaarkTextView) findViewById(R.id.cal_contact_name);
+        calTime = findViewById(R.id.cal_time);
+        callContactName = findViewById(R.id.cal_contact_name);
     }
 
     /**

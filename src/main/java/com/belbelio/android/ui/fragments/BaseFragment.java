@@ -139,8 +139,8 @@ public abstract class BaseFragment extends Fragment {
         // repeated start/stop cycles do not stack copies.
         if (mNetWorkLinerLayout != null) {
             final View view = mActivity.getLayoutInflater().inflate(R.layout.network_alert_custom_crouton_layout, null);
-            lottieAnimationView = (LottieAnimationView) view.findViewById(R.id.animation_view);
-            errorMessage = (ZaarkTextView) view.findViewById(R.id.error_message);
+            lottieAnimationView = view.findViewById(R.id.animation_view);
+            errorMessage = view.findViewById(R.id.error_message);
             mNetWorkLinerLayout.addView(view);
         }
         // Only these four fragment types get live connectivity callbacks. The null check keeps at

@@ -147,13 +147,13 @@ public class ContactsFragment extends BaseFragment
 			contactsFragments.add(contactAll);
 			contactsFragments.add(contactFriend);
 		}
-		mViewPager = (ZaarkViewPager) mView.findViewById(R.id.pager);
+		mViewPager = mView.findViewById(R.id.pager);
 
 		FragmentManager mFragmentManager = getChildFragmentManager();
 		FragmentAdapter fragmentAdapter = new FragmentAdapter(mFragmentManager);
 		mViewPager.setPagingEnabled(false);
 		mViewPager.setAdapter(fragmentAdapter);
-		ZaarkContactPageIndicator zaarkPagerIndicator = (ZaarkContactPageIndicator) mView
+		ZaarkContactPageIndicator zaarkPagerIndicator = mView
 				.findViewById(R.id.indicator);
 		zaarkPagerIndicator.setViewPager(this, mViewPager, 0);
 		// A limit equal to the page count keeps both pages alive, so switching tabs does not

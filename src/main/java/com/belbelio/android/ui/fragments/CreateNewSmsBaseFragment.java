@@ -107,7 +107,7 @@ public class CreateNewSmsBaseFragment extends BaseFragment implements
         View mView = inflater.inflate(R.layout.create_new_msg_base_screen,
                 null);
         this.mLayoutInflater = inflater;
-        mReciEditTextView = (RecipientEditTextView) mView
+        mReciEditTextView = mView
                 .findViewById(R.id.phone_retv);
         mReciEditTextView.setTokenizer(new MultiAutoCompleteTextView.CommaTokenizer());
         mReciEditTextView.createSMSScreen();
@@ -191,14 +191,14 @@ public class CreateNewSmsBaseFragment extends BaseFragment implements
             contactsFragments.add(contactAll);
             contactsFragments.add(contactFriend);
         }
-        mViewPager = (ZaarkViewPager) mView.findViewById(R.id.pager);
+        mViewPager = mView.findViewById(R.id.pager);
 
         FragmentManager mFragmentManager = getChildFragmentManager();
         FragmentAdapter fragmentAdapter = new FragmentAdapter(mFragmentManager);
         // Paging is turned off on this pager. The page changes through the indicator set up below.
         mViewPager.setPagingEnabled(false);
         mViewPager.setAdapter(fragmentAdapter);
-        ZaarkContactPageIndicator zaarkPagerIndicator = (ZaarkContactPageIndicator) mView
+        ZaarkContactPageIndicator zaarkPagerIndicator = mView
                 .findViewById(R.id.indicator);
         zaarkPagerIndicator.setViewPager(this, mViewPager, 0);
 

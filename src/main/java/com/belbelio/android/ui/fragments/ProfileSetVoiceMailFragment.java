@@ -568,20 +568,20 @@ public class ProfileSetVoiceMailFragment extends BaseFragment implements View.On
         mPlayDrawable = ThemeUtil.convertThemeDrawable(R.drawable.voice_mail_play, Utility.getColorResource(R.color.voice_mail_record_item_color));
         mPauseDrawable = ThemeUtil.convertThemeDrawable(R.drawable.voice_mail_pause, Utility.getColorResource(R.color.voice_mail_record_item_color));
 
-        mFirstLayout = (RelativeLayout) view.findViewById(R.id.voice_mail_row_1);
-        mFirstViewTxt = (ZaarkTextView) view.findViewById(R.id.voice_mail_row_1_txt);
-        mFirstImage = (ImageView) view.findViewById(R.id.voice_mail_row_1_img);
+        mFirstLayout = view.findViewById(R.id.voice_mail_row_1);
+        mFirstViewTxt = view.findViewById(R.id.voice_mail_row_1_txt);
+        mFirstImage = view.findViewById(R.id.voice_mail_row_1_img);
 
-        mSecondLayout = (RelativeLayout) view.findViewById(R.id.voice_mail_row_2_top);
-        mAudioActionLayout = (RelativeLayout) view.findViewById(R.id.audio_action_layout);
-        mSecondViewTxt = (ZaarkTextView) view.findViewById(R.id.voice_mail_row_2_txt);
-        mSecondImage = (ImageView) view.findViewById(R.id.voice_mail_row_2_img);
+        mSecondLayout = view.findViewById(R.id.voice_mail_row_2_top);
+        mAudioActionLayout = view.findViewById(R.id.audio_action_layout);
+        mSecondViewTxt = view.findViewById(R.id.voice_mail_row_2_txt);
+        mSecondImage = view.findViewById(R.id.voice_mail_row_2_img);
 
         int imgTintColor = Utility.getColorResource(R.color.voice_mail_tick_icon_color);
         mFirstImage.setImageDrawable(ThemeUtil.convertThemeDrawable(R.drawable.tick, imgTintColor));
         mSecondImage.setImageDrawable(ThemeUtil.convertThemeDrawable(R.drawable.tick, imgTintColor));
 
-        mPlayButton = (ImageButton) view.findViewById(R.id.play_actions);
+        mPlayButton = view.findViewById(R.id.play_actions);
         mPlayButton.setImageDrawable(mPlayDrawable);
 
         mSpeakerButton = view.findViewById(R.id.speaker);
@@ -615,13 +615,13 @@ public class ProfileSetVoiceMailFragment extends BaseFragment implements View.On
             }
         });
 
-        mSeekBar = (ZaarkSeekBar) view.findViewById(R.id.seek_bar);
-        mRecordButton = (Button) view.findViewById(R.id.record);
-        mPlayerTime = (ZaarkTextView) view.findViewById(R.id.player_time);
-        mAudioCancel = (ZaarkButton) view.findViewById(R.id.audio_cancel);
-        mAudioCancel.setTag(Integer.valueOf(TAG_AUDIO_CANCEL_BUTTON));
+        mSeekBar = view.findViewById(R.id.seek_bar);
+        mRecordButton = view.findViewById(R.id.record);
+        mPlayerTime = view.findViewById(R.id.player_time);
+        mAudioCancel = view.findViewById(R.id.audio_cancel);
+        mAudioCancel.setTag(TAG_AUDIO_CANCEL_BUTTON);
         mAudioCancel.setOnClickListener(this);
-        mRecordLayout = (RelativeLayout) view.findViewById(R.id.record_layout);
+        mRecordLayout = view.findViewById(R.id.record_layout);
 
         mFirstLayout.setOnClickListener(this);
         mSecondLayout.setOnClickListener(this);
@@ -638,8 +638,8 @@ public class ProfileSetVoiceMailFragment extends BaseFragment implements View.On
 
         setOutputFilePath();
 
-        RelativeLayout recordLayout = (RelativeLayout) view.findViewById(R.id.audio_record_layout);
-        mAudioPost = (Button) view.findViewById(R.id.audio_post);
+        RelativeLayout recordLayout = view.findViewById(R.id.audio_record_layout);
+        mAudioPost = view.findViewById(R.id.audio_post);
         ZaarkPostButton postButton = new ZaarkPostButton(mActivity);
         Utility.setBackground(mAudioPost, postButton.getDrawable());
         recordLayout.setTag(TAG_AUDIO_RECORD_LAYOUT);
@@ -650,10 +650,10 @@ public class ProfileSetVoiceMailFragment extends BaseFragment implements View.On
         });
 
         // This is the same view as mSeekBar. It starts locked until something plays.
-        ZaarkSeekBar seekBar = (ZaarkSeekBar) view.findViewById(R.id.seek_bar);
+        ZaarkSeekBar seekBar = view.findViewById(R.id.seek_bar);
         seekBar.setEditable(false);
 
-        mAudioRecord = (ZaarkProgressButton) view.findViewById(R.id.audio_start);
+        mAudioRecord = view.findViewById(R.id.audio_start);
         mAudioRecord.setParentView(recordLayout, this);
         // This matches getMaxRecordTime, which is applied again each time a take starts.
         mAudioRecord.setMaxVlaue(60);
@@ -728,7 +728,7 @@ public class ProfileSetVoiceMailFragment extends BaseFragment implements View.On
      */
     public void onZaarkKeyclick(View view, boolean isLongPress) {
         try {
-            int viewId = ((Integer) view.getTag()).intValue();
+            int viewId = (Integer) view.getTag();
             if (!isLongPress || viewId != TAG_AUDIO_RECORD_LAYOUT) {
                 return;
             }

@@ -112,12 +112,12 @@ public class RegistrationFragment extends BaseFragment {
 		View view = inflater.inflate(R.layout.registration_mobile_no_screen, null);
 		mCountryCodeLayout = view.findViewById(R.id.registration_mobileno_country_code_container);
 		mobileFieldsView = view.findViewById(R.id.mobile_number_layout);
-		mImgCountryCode = (ImageView) view.findViewById(R.id.registration_mobileno_country_flag);
-		mTvCountryCode = (ZaarkTextView) view.findViewById(R.id.registration_mobileno_country_code);
-		mBtContinue = (ZaarkButton) view.findViewById(R.id.registration_mobileno_btn_continue);
+		mImgCountryCode = view.findViewById(R.id.registration_mobileno_country_flag);
+		mTvCountryCode = view.findViewById(R.id.registration_mobileno_country_code);
+		mBtContinue = view.findViewById(R.id.registration_mobileno_btn_continue);
 		ZaarkTextView registrationTitle = view.findViewById(R.id.registration_title);
 		ZaarkTextView registrationBottomTitle = view.findViewById(R.id.registration_bottom_title);
-		mETMobileNumber = (ZaarkEditText) view.findViewById(R.id.registration_mobileno_mobile_number);
+		mETMobileNumber = view.findViewById(R.id.registration_mobileno_mobile_number);
 		emailET = view.findViewById(R.id.registration_emil);
 		ZaarkButton btSendInAppLogs = view.findViewById(R.id.registration_mobileno_btn_sent_logs);
 		btSendInAppLogs.setVisibility(View.GONE);
