@@ -20,12 +20,12 @@ private val title = @Composable { Text(stringResource(R.string.SHARE_LOCATION_ti
 private val navigationIcon = @Composable { Icon(Icons.Filled.ArrowBack, stringResource(R.string.SHARE_LOCATION_back)) }
 private val actions: @Composable RowScope.() -> Unit = { Icon(Icons.Filled.Share, stringResource(R.string.SHARE_LOCATION_share)) }
 
-val ShareLocationActivityLambda1: (Composer, Int) -> Unit = { composer, changed ->
+val ShareLocationTitleBlock: (Composer, Int) -> Unit = { composer, changed ->
     (title as ComposableLambda).invoke(composer, changed)
 }
-val ShareLocationActivityLambda2: (Composer, Int) -> Unit = { composer, changed ->
+val ShareLocationNavigationIconBlock: (Composer, Int) -> Unit = { composer, changed ->
     (navigationIcon as ComposableLambda).invoke(composer, changed)
 }
-val ShareLocationActivityLambda3: (RowScope, Composer, Int) -> Unit = { scope, composer, changed ->
+val ShareLocationActionsBlock: (RowScope, Composer, Int) -> Unit = { scope, composer, changed ->
     (actions as ComposableLambda).invoke(scope, composer, changed)
 }

@@ -9,19 +9,19 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 
 /**
- * The share-location screen's top bar, from the slot lambdas of ComposableSingletons$ShareLocationActivityKt.
+ * The share-location screen's top bar, from the slot lambdas of ShareLocationTopBar.
  */
 class ShareLocationActivity : ComponentActivity() {
     @OptIn(ExperimentalMaterial3Api::class)
     @Suppress("UNCHECKED_CAST")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val bar = `ComposableSingletons$ShareLocationActivityKt`
+        val bar = ShareLocationTopBar
         setContent {
             TopAppBar(
-                title = bar.lambda_1 as @Composable () -> Unit,
-                navigationIcon = bar.lambda_2 as @Composable () -> Unit,
-                actions = bar.lambda_3 as @Composable RowScope.() -> Unit
+                title = bar.title as @Composable () -> Unit,
+                navigationIcon = bar.navigationIcon as @Composable () -> Unit,
+                actions = bar.actions as @Composable RowScope.() -> Unit
             )
         }
     }
