@@ -35,7 +35,7 @@ public class SplashScreenActivity extends AppCompatActivity{
     private final Handler handler = new Handler();
     private UserUnAuthorizedListener userUnAuthorizedListener;
     private final AppStateHandler appStateHandler = new AppStateHandler();
-    private boolean IsUnAuthorized = false;
+    private boolean isUnAuthorized = false;
 
 
     /**
@@ -45,7 +45,7 @@ public class SplashScreenActivity extends AppCompatActivity{
     class UserUnAuthorizedListener extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            IsUnAuthorized = true;
+            isUnAuthorized = true;
             ZVLog.d("MMM","showLogout splash");
             DialogUtil.showAlert(SplashScreenActivity.this,getString(com.belbelio.android.R.string.COMMON_Auto_Login_Error_occured),Utility.getStringResource(com.belbelio.android.R.string.COMMON_retry),new ZaarkDialog.OnPositiveButtonClickListener() {
                 @Override
@@ -181,7 +181,7 @@ public class SplashScreenActivity extends AppCompatActivity{
      */
     private void showNext(boolean force){
         // After an unauthorized broadcast, only the login error dialog may move on
-        if(IsUnAuthorized && !force){
+        if(isUnAuthorized && !force){
             return;
         }
         if (ZaarkSDK.getAccountManager().userNeedsRegistration()){

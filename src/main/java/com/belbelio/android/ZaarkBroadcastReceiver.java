@@ -131,8 +131,8 @@ public class ZaarkBroadcastReceiver extends BroadcastReceiver {
                 // success. Each login event is then re-sent as a local broadcast, which reaches
                 // only receivers registered inside this app.
                 NetworkUtil.loginStatus = -2;
-                Intent unAutorizedIntent = new Intent(ZaarkConstants.ACTION_FOR_USER_UNAUTHORIZED);
-                LocalBroadcastManager.getInstance(VykeApplication.getApplication()).sendBroadcast(unAutorizedIntent);
+                Intent unAuthorizedIntent = new Intent(ZaarkConstants.ACTION_FOR_USER_UNAUTHORIZED);
+                LocalBroadcastManager.getInstance(VykeApplication.getApplication()).sendBroadcast(unAuthorizedIntent);
                 break;
             case LoginFailed:
                 ZVLog.d("Broadcast Receiver", "Login Failed in UI");
@@ -395,12 +395,12 @@ public class ZaarkBroadcastReceiver extends BroadcastReceiver {
             }
         }
 
-        String app_name = context.getResources().getString(R.string.APP_name);
+        String appName = context.getResources().getString(R.string.APP_name);
 
-        if (!TextUtils.isEmpty(app_name) && !TextUtils.isEmpty(contactName)) {
+        if (!TextUtils.isEmpty(appName) && !TextUtils.isEmpty(contactName)) {
             // The string resource receives the contact name as the first argument and the app name
             // as the second.
-            String displayMessage = String.format(Utility.getStringResource(R.string.COMMON_User_joined_to_app), contactName, app_name);
+            String displayMessage = String.format(Utility.getStringResource(R.string.COMMON_User_joined_to_app), contactName, appName);
             ZaarkNotificationMgr notificationMgr = ZaarkNotificationMgr.getInstance();
             notificationMgr.showCustomMessageNotification(displayMessage);
         }

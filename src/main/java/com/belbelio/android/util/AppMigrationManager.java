@@ -32,13 +32,13 @@ public class AppMigrationManager {
      * Shows the migration alert. When purchases are blocked, the negative button
      * becomes a plain "later" button without a listener.
      */
-    public void actionMigration(Activity activity, String Message, ZaarkDialog.OnNegativeButtonClickListener listener) {
-        // Message is passed on as the negative button title, not as the dialog body.
+    public void actionMigration(Activity activity, String laterButtonTitle, ZaarkDialog.OnNegativeButtonClickListener listener) {
+        // laterButtonTitle is passed on as the negative button title, not as the dialog body.
         if (Utility.getResource().getBoolean(R.bool.BLOCK_PURCHASE_AND_VN)) {
-            Message = Utility.getStringResource(R.string.COMMON_later);
+            laterButtonTitle = Utility.getStringResource(R.string.COMMON_later);
             listener = null;
         }
-        showMigrationDialog(activity, Message, listener);
+        showMigrationDialog(activity, laterButtonTitle, listener);
     }
 
     // check if app can skip or not?

@@ -218,7 +218,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
                     contactNameUsingNumber = call.mobileNumber;
                 }
 
-                final String _contactNameUsingNumber = contactNameUsingNumber;
+                final String callerName = contactNameUsingNumber;
 
                 // The name and number are captured when the bar is built. A click opens the call
                 // screen only if the call manager still reports a call at click time.
@@ -231,7 +231,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
                         currentCallScreenIntent.putExtra("isFromBackScreen", true);
                         if (callManager.isInCall()) {
                             currentCallScreenIntent.putExtra("mPhoneNumber", call.mobileNumber);
-                            currentCallScreenIntent.putExtra("mContactName", _contactNameUsingNumber);
+                            currentCallScreenIntent.putExtra("mContactName", callerName);
                             currentCallScreenIntent.putExtra("isCallIncoming", call.isIncoming);
                             startActivity(currentCallScreenIntent);
                         }
@@ -276,8 +276,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
                 }, 500);
                 break;
             case InCall:
-                ZKTelephony.MediaState mMediaState = ZKTelephonyHelper.getMediaState(intent);
-                switch (mMediaState) {
+                ZKTelephony.MediaState mediaState = ZKTelephonyHelper.getMediaState(intent);
+                switch (mediaState) {
                     default:
                         break;
                 }

@@ -241,12 +241,12 @@ public class ChangeMobileNumberFragment extends BaseFragment {
         boolean isValid = false;
 
         try {
-            Phonenumber.PhoneNumber phoneNumber1 = phoneUtil.parse(mobileNumber, countryIsoCode);
-            isValid = phoneUtil.isValidNumber(phoneNumber1);
-            phoneNumberE164 = phoneUtil.format(phoneNumber1, PhoneNumberUtil.PhoneNumberFormat.E164);
+            Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(mobileNumber, countryIsoCode);
+            isValid = phoneUtil.isValidNumber(phoneNumber);
+            phoneNumberE164 = phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
             // The region derived from the number wins over the selected country. An empty region
             // falls back to the selected one.
-            parsedCountryIsoCode = phoneUtil.getRegionCodeForNumber(phoneNumber1);
+            parsedCountryIsoCode = phoneUtil.getRegionCodeForNumber(phoneNumber);
             if (TextUtils.isEmpty(parsedCountryIsoCode)) {
                 parsedCountryIsoCode = countryIsoCode;
             }

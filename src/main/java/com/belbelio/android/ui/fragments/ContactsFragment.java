@@ -119,13 +119,13 @@ public class ContactsFragment extends BaseFragment
 		String appName = Utility.getStringResource(R.string.APP_name);
 		String contactListTitle = Utility
 				.getStringResource(R.string.CONTACTS_section_all_button);
-		ZKProfile _zkProfile = ZaarkSDK.getProfileManager().getActiveProfile();
+		ZKProfile activeProfile = ZaarkSDK.getProfileManager().getActiveProfile();
 		// The profile name becomes the banner title only for a non-SIM profile with a non-empty
 		// name. Otherwise, including when there is no active profile, the app name is used and the
 		// default-profile flag is set.
-		if (_zkProfile != null) {
-			bannerTitle = _zkProfile.getProfileName();
-			if (!TextUtils.isEmpty(bannerTitle) && !_zkProfile.isSimProfile()) {
+		if (activeProfile != null) {
+			bannerTitle = activeProfile.getProfileName();
+			if (!TextUtils.isEmpty(bannerTitle) && !activeProfile.isSimProfile()) {
 				mIsDefaultProfile = false;
 			} else {
 				bannerTitle = appName;

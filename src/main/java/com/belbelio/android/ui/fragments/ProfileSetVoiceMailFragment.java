@@ -418,8 +418,8 @@ public class ProfileSetVoiceMailFragment extends BaseFragment implements View.On
                 mRecordButton.setVisibility(View.VISIBLE);
                 // Playback controls are enabled only when the profile already has a saved voice
                 // mail file.
-                boolean avaiable = !TextUtils.isEmpty(mCurrentProfile.getVoiceMailPath());
-                enableMediaPlayer(avaiable);
+                boolean available = !TextUtils.isEmpty(mCurrentProfile.getVoiceMailPath());
+                enableMediaPlayer(available);
                 mRecordButton.setText(Utility.getStringResource(R.string.AUDIO_Record_new));
             }
         } else {
@@ -745,8 +745,8 @@ public class ProfileSetVoiceMailFragment extends BaseFragment implements View.On
      */
     public int progressToTimer(int progress, int totalDuration) {
         int currentDuration = 0;
-        int totalDuration2 = totalDuration / 1000;
-        currentDuration = (int) (((double) progress / 100) * totalDuration2);
+        int totalSeconds = totalDuration / 1000;
+        currentDuration = (int) (((double) progress / 100) * totalSeconds);
         return currentDuration * 1000;
     }
 

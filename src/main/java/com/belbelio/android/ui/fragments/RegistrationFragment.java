@@ -318,10 +318,10 @@ public class RegistrationFragment extends BaseFragment {
 			// national number; e.g. ISD "44" and "7700900123" parse to E.164 "+447700900123". A
 			// NumberParseException leaves isValidNumber false and parsedPhoneNumber and
 			// parsedCountryIsoCode null.
-			Phonenumber.PhoneNumber swissNumberProto = phoneUtil.parse("+" + mSelectedCountry.getIsdCode() + et_mobile_num, selectedCountryIsoCode);
-			isValidNumber = phoneUtil.isValidNumber(swissNumberProto);
-			parsedPhoneNumber = phoneUtil.format(swissNumberProto, PhoneNumberUtil.PhoneNumberFormat.E164);
-			parsedCountryIsoCode = phoneUtil.getRegionCodeForNumber(swissNumberProto);
+			Phonenumber.PhoneNumber phoneNumberProto = phoneUtil.parse("+" + mSelectedCountry.getIsdCode() + et_mobile_num, selectedCountryIsoCode);
+			isValidNumber = phoneUtil.isValidNumber(phoneNumberProto);
+			parsedPhoneNumber = phoneUtil.format(phoneNumberProto, PhoneNumberUtil.PhoneNumberFormat.E164);
+			parsedCountryIsoCode = phoneUtil.getRegionCodeForNumber(phoneNumberProto);
 			// getRegionCodeForNumber returns null when the number matches no single region, so the
 			// country the user picked is kept instead.
 			if (TextUtils.isEmpty(parsedCountryIsoCode)) {
