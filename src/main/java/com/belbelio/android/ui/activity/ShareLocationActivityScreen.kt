@@ -16,12 +16,11 @@ class ShareLocationActivity : ComponentActivity() {
     @Suppress("UNCHECKED_CAST")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val bar = ShareLocationTopBar
         setContent {
             TopAppBar(
-                title = bar.title as @Composable () -> Unit,
-                navigationIcon = bar.navigationIcon as @Composable () -> Unit,
-                actions = bar.actions as @Composable RowScope.() -> Unit
+                title = ShareLocationTopBar.title as @Composable () -> Unit,
+                navigationIcon = ShareLocationTopBar.navigationIcon as @Composable () -> Unit,
+                actions = ShareLocationTopBar.actions as @Composable RowScope.() -> Unit
             )
         }
     }
